@@ -77,6 +77,7 @@ public class MainActivity extends PluginAppCompatActivity implements View.OnClic
         findViewById(R.id.nextBtn).setOnClickListener(this);
         findViewById(R.id.playBtn).setOnClickListener(this);
         findViewById(R.id.pauseBtn).setOnClickListener(this);
+        findViewById(R.id.getVolume).setOnClickListener(this);
 
     }
 

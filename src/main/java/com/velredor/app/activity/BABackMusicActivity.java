@@ -612,7 +612,8 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					List<Media> list = new ArrayList<Media>();
 					list.add(cur);
 					Thread.sleep(500);
-					isColleted = (Boolean) BaApi.getInstance().delFavoriteMedia(
+					// A successful removal leaves the media out of the favourites.
+					isColleted = !(Boolean) BaApi.getInstance().delFavoriteMedia(
 							0, type, list).bean;
 					DebugUtil.log(" isColl=" + isColleted);
 					Message msg = new Message();

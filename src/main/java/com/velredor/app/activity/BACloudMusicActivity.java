@@ -12,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.torbevan.phoneappdemo.BaProtocolBean;
+import com.velredor.android.api.bean.hostroom.MyHost;
+import com.velredor.app.App;
 import com.velredor.app.R;
 import com.velredor.app.adapter.MyFragmentStatePagerAdapter;
 import com.velredor.app.fragment.BAMusicAlbumFragment;
@@ -19,6 +23,7 @@ import com.velredor.app.fragment.BAMusicCategoryFragment;
 import com.velredor.app.fragment.BAMusicListFragment;
 import com.velredor.app.fragment.BAMusicMenuFragment;
 import com.velredor.app.fragment.BAMusicSingerFragment;
+import com.velredor.app.utils.DebugUtil;
 import com.velredor.app.view.HomeViewPager;
 import com.velredor.app.view.SlidingTabLayout;
 
@@ -93,6 +98,34 @@ public class BACloudMusicActivity extends BABaseActivity {
 		mFragments.add(2, new BAMusicMenuFragment());
 		mFragments.add(3, new BAMusicSingerFragment());
 		mFragments.add(4, new BAMusicAlbumFragment());
+	}
+
+	/**
+	 * Searches hosts on a new thread; replies come back through an ApiCallbackConsumer.
+	 */
+	void searchHost() {
+		new Thread(new HostSearchRunnable(this)).start();
+	}
+
+	/**
+	 * A SearchHost reply meant for this device fetches that host's rooms on a new thread.
+	 */
+	void handleApiCallback(String ip, String jsonInfo) {
+		try {
+			BaProtocolBean bp = new BaProtocolBean(jsonInfo);
+			if (bp.recvId.equals(App.deviceUUID) && "SearchHost".equals(bp.cmd)) {
+				new Thread(new RoomListRunnable(this, JSON.parseObject(bp.arg, MyHost.class))).start();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Called once a host's rooms have arrived.
+	 */
+	void joinHouse() {
+		DebugUtil.log("joinHouse");
 	}
 
 	private void allDevicesViewPager() {

@@ -58,7 +58,8 @@ public class BAHomeActivity extends BABaseActivity {
 		startServceTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				// The hosts that answer are shown anew, as on resume.
+				mChanelLayout.removeAllViews();
 				if (isWorked("com.velredor.android.api.net.SocketService")) {
 					DebugUtil.log("服务已启动");
 					searchHost();

@@ -30,6 +30,7 @@ public class SocketService extends Service {
 	public static final int LISTEN_PORT = 18090;
 	public static final int SEND_PORT = 18090;
 	private static final String TAG = "SocketService";
+	public static final String BROADCAST_PROPERTY = "ba.broadcast.address";
 
 	private static DatagramSocket mSocket;
 	private static Consumer<Pair<String, String>> mConsumer;
@@ -72,9 +73,9 @@ public class SocketService extends Service {
 	public static void sendUDP(String json) {
 		try {
 			DebugUtil.logNone("jsonStr = " + json);
-			// Sent to every host on the local network. If the listening socket is not bound yet,
-			// the packet is silently not sent.
-			InetAddress loc = InetAddress.getByName("255.255.255.255");
+			// Sent to every host on the local network, or to the address the setting names. If the
+			// listening socket is not bound yet, the packet is silently not sent.
+			InetAddress loc = InetAddress.getByName(System.getProperty(BROADCAST_PROPERTY, "255.255.255.255"));
 			byte[] data = json.getBytes();
 			// The frame is a 4-byte little-endian length, then the payload. For example, 10 bytes
 			// of JSON gives the head 0A 00 00 00.
