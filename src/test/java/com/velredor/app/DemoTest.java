@@ -32,6 +32,7 @@ public class DemoTest {
 	@Test
 	public void everyButtonReachesTheHost() throws Exception {
 		createSocketService();
+		room(LIVING_ROOM).setPlayMode("circle");
 		Activity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		demo.findViewById(R.id.searchBtn).performClick();
 		idleUntil("the host", () -> logged("host={\"deviceId\":\"" + HOST_ID + "\",\"ipAddress\":\"" + DEVICE + "\"}"));
