@@ -24,7 +24,7 @@ import time
 PORT_UDP, PORT_TCP = 18090, 20090
 MODES = ["circle", "shuffle", "single", "normal"]
 EQS = ["Flat", "Classical", "Club", "Dance", "Full bass", "Full bass and treble", "Full treble", "Headphones"]
-SEARCH_PAGE = 20
+PAGE_SIZE = 20
 
 data = json.load(open(sys.argv[1], encoding="utf-8"))
 host = dict(data["host"], deviceIp=sys.argv[2])
@@ -312,7 +312,7 @@ def get_category(room, a):
 @command("GetCategorySong")
 def get_category_song(room, a):
     items = [i for g in data["categories"] for i in g["items"]]
-    return page(medias(find(items, "tag_id", a["categoryId"])["songs"]), (a["page"] - 1) * SEARCH_PAGE, SEARCH_PAGE)
+    return page(medias(find(items, "tag_id", a["categoryId"])["songs"]), (a["page"] - 1) * PAGE_SIZE, PAGE_SIZE)
 
 
 @command("GetDissCategory")
@@ -338,7 +338,7 @@ def get_singers(room, a):
     for song in songs.values():
         for s in song.get("singer", []):
             singers.setdefault(s["mid"], {"Fsinger_mid": s["mid"], "Fsinger_name": s["name"]})
-    return page(list(singers.values()), (a["page"] - 1) * SEARCH_PAGE, SEARCH_PAGE)
+    return page(list(singers.values()), (a["page"] - 1) * PAGE_SIZE, PAGE_SIZE)
 
 
 @command("GetSingerSong")
@@ -392,7 +392,7 @@ def name_or_singer(song):
 
 @command("SearchSong")
 def search_song(room, a):
-    return page(medias(matches(a, name_or_singer)), a["page"] * SEARCH_PAGE, SEARCH_PAGE)
+    return page(medias(matches(a, name_or_singer)), a["page"] * PAGE_SIZE, PAGE_SIZE)
 
 
 @command("SearchAlbum")
@@ -402,14 +402,14 @@ def search_album(room, a):
         song = songs[mid]
         found.setdefault(song["albumMid"], {"albumMid": song["albumMid"], "albumName": song["albumName"],
                                             "singerName": singer_names(song)})
-    return page(list(found.values()), a["page"] * SEARCH_PAGE, SEARCH_PAGE)
+    return page(list(found.values()), a["page"] * PAGE_SIZE, PAGE_SIZE)
 
 
 @command("SearchLyric")
 def search_lyric(room, a):
     mids = matches(a, lambda song: song.get("lyric", ""))
     return page([dict(media(mid), lyric=songs[mid]["lyric"], content=songs[mid]["lyric"]) for mid in mids],
-                a["page"] * SEARCH_PAGE, SEARCH_PAGE)
+                a["page"] * PAGE_SIZE, PAGE_SIZE)
 
 
 @command("SearchPreview")
