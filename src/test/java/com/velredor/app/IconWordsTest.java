@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velredor.app.activity.BABackMusicActivity;
 import com.velredor.app.activity.BACloudMusicActivity;
@@ -22,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 /** The buttons that only have a placeholder shape show their word on the drawn screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,10 @@ public class IconWordsTest {
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		for (String word : words) {
-			TextView view = find(decor, word);
+			ArrayList<View> found = new ArrayList<View>();
+			decor.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(word, 1, found.size());
+			View view = found.get(0);
 			Rect rect = new Rect();
 			assertTrue(word, view.getGlobalVisibleRect(rect));
 			assertEquals(word, view.getWidth() * view.getHeight(), rect.width() * rect.height());
@@ -59,18 +62,5 @@ public class IconWordsTest {
 
 	private static int brightness(int color) {
 		return (Color.red(color) * 3 + Color.green(color) * 6 + Color.blue(color)) / 10;
-	}
-
-	private static TextView find(View view, String word) {
-		if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), word);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
