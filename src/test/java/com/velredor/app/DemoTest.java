@@ -41,6 +41,8 @@ public class DemoTest {
 
 		demo.findViewById(R.id.getPlayTimeBtn).performClick();
 		idleUntil("the sample song", () -> "000nNzj03CNUIT".equals(song()));
+		// The demo plays the sample song once more, 200 ms after its state change: let that land first.
+		idle(1000);
 		demo.findViewById(R.id.getPlayListBtn).performClick();
 		idleUntil("the list", () -> logged(" media list=[{"));
 
