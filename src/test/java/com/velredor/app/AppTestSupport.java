@@ -14,13 +14,17 @@ import android.widget.TextView;
 import com.velredor.android.api.BaApi;
 import com.velredor.android.api.net.SocketService;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -74,6 +78,40 @@ public class AppTestSupport {
 					socket.getOutputStream().write(reply);
 					return request;
 				}
+			}
+		});
+	}
+
+	/**
+	 * A host at 127.0.0.1 for the given time that answers every request with reply, or closes it
+	 * unanswered when reply is null; the future gives each request's command.
+	 */
+	public static Future<List<String>> answerAll(final int millis, final byte[] reply) throws Exception {
+		final ServerSocket server = new ServerSocket(SocketService.TCP_PORT, 50, InetAddress.getByName("127.0.0.1"));
+		final long end = System.currentTimeMillis() + millis;
+		return Executors.newSingleThreadExecutor().submit(new Callable<List<String>>() {
+			@Override
+			public List<String> call() throws Exception {
+				List<String> asked = new ArrayList<String>();
+				try (ServerSocket s = server) {
+					while (System.currentTimeMillis() < end) {
+						s.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
+						try (Socket socket = s.accept()) {
+							DataInputStream in = new DataInputStream(socket.getInputStream());
+							byte[] head = new byte[4];
+							in.readFully(head);
+							byte[] body = new byte[SocketService.byteToInt(head)];
+							in.readFully(body);
+							asked.add(new JSONObject(new String(body, "UTF-8")).getString("cmd"));
+							if (reply != null) {
+								socket.getOutputStream().write(reply);
+							}
+						} catch (SocketTimeoutException e) {
+							// the time is up
+						}
+					}
+				}
+				return asked;
 			}
 		});
 	}

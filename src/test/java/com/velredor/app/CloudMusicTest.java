@@ -2,10 +2,10 @@ package com.velredor.app;
 
 import static com.velredor.app.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.velredor.android.api.BaApi;
 import com.velredor.android.api.bean.Music;
+import com.velredor.android.api.net.SocketService;
 import com.velredor.app.activity.BACloudMusicActivity;
 import com.velredor.app.activity.BAMenuCategoryActivity;
 import com.velredor.app.activity.BAMusicListActivity;
@@ -27,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicTest {
@@ -63,6 +67,12 @@ public class CloudMusicTest {
 		ListView list = (ListView) songs.findViewById(R.id.list_view);
 		idleUntil("the songs of " + flag, () -> list.getAdapter().getCount() == expected.size());
 		assertEquals(expected.get(0).getTitle(), ((Music) list.getAdapter().getItem(0)).getTitle());
+	}
+
+	/** How many of the screen's dialogs show. */
+	private static long spinners(Activity activity) {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == activity && d.isShowing()).count();
 	}
 
 	@Test
@@ -115,10 +125,17 @@ public class CloudMusicTest {
 		LinearLayout results = (LinearLayout) search.findViewById(R.id.detail_layout);
 
 		search.findViewById(R.id.right_tv).performClick();
-		((EditText) search.findViewById(R.id.search_content_et)).setText("夜");
+		assertEquals(0, spinners(search));
+		EditText key = (EditText) search.findViewById(R.id.search_content_et);
+		key.setText("风");
 		search.findViewById(R.id.right_tv).performClick();
 		idleUntil("three result lists", () -> results.getChildCount() == 3);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// The next search replaces those lists, and a search replaced at once leaves nothing.
+		key.setText("城");
+		search.findViewById(R.id.right_tv).performClick();
+		key.setText("夜");
+		search.findViewById(R.id.right_tv).performClick();
+		idleUntil("three result lists", () -> results.getChildCount() == 3 && spinners(search) == 0);
 		String all = texts(results);
 		assertTrue(all, all.contains("歌手 | 夜色温柔-周小禾 | "));
 		assertTrue(all, all.contains("专辑 | 城市夜色 | "));
@@ -126,5 +143,41 @@ public class CloudMusicTest {
 		idle(6000);
 		assertEquals(3, results.getChildCount());
 		assertTrue(results.getChildAt(0) instanceof SearchListLayout);
+	}
+
+	@Test
+	public void searchAnswersThatAreNoListStillCloseTheSpinner() throws Exception {
+		byte[] body = "{\"cmd\":\"r\",\"sendId\":\"r\",\"recvId\":\"a\",\"direction\":\"response\",\"arg\":{\"resultCode\":0,\"result\":null}}".getBytes("UTF-8");
+		Future<List<String>> host = answerAll(7000, SocketService.byteMerger(SocketService.intToByte(body.length), body));
+		BaApi.getInstance().setRoomInfo("127.0.0.1", LIVING_ROOM);
+		Activity search = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_content_et)).setText("夜");
+		search.findViewById(R.id.right_tv).performClick();
+		idleUntil("the spinner to close", () -> spinners(search) == 0);
+		host.get();
+	}
+
+	@Test
+	public void anUnreachableHostIsNoLongerAskedOnceItsScreensAreGone() throws Exception {
+		BaApi.getInstance().setRoomInfo("127.0.0.1", LIVING_ROOM);
+		List<ActivityController<? extends Activity>> screens = Arrays.asList(
+				Robolectric.buildActivity(BACloudMusicActivity.class).setup(),
+				Robolectric.buildActivity(BAMenuCategoryActivity.class, new Intent().putExtra("categoryId", "1")).setup(),
+				Robolectric.buildActivity(BAMusicListActivity.class, new Intent().putExtra("FLAG", 103).putExtra("dissId", "9001")).setup(),
+				Robolectric.buildActivity(SearchMusicActivity.class).setup());
+		Activity search = screens.get(3).get();
+		((EditText) search.findViewById(R.id.search_content_et)).setText("夜");
+		search.findViewById(R.id.right_tv).performClick();
+		idle(1000);
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		idle(1000);
+		Future<List<String>> host = answerAll(4000, null);
+		idle(4000);
+		List<String> asked = host.get();
+		asked.retainAll(Arrays.asList("GetTopList", "GetCategory", "GetDissCategory", "GetSingers", "GetAlbum", "GetDiss",
+				"GetDissSong", "SearchAlbum"));
+		assertEquals("[]", asked.toString());
 	}
 }

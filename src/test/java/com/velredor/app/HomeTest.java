@@ -72,11 +72,18 @@ public class HomeTest {
 
 	@Test
 	public void aRoomsToggleOpensOrClosesItAndTheLabelFollows() throws Exception {
-		View row = rooms().getChildAt(1);
-		boolean wasOpen = "正在播放".equals(text(row, R.id.state_tv));
-		row.findViewById(R.id.toggle).performClick();
-		idleUntil("the new label", () -> !text(row, R.id.state_tv).equals(wasOpen ? "正在播放" : "以关闭"));
-		assertEquals(wasOpen ? "close" : "open", BaApi.getInstance().getRooms(DEVICE, HOST_ID).bean.get(1).devStat);
+		// Both rooms toggled at once, then back: each change reaches its own room.
+		for (int round = 0; round < 2; round++) {
+			List<Room> before = BaApi.getInstance().getRooms(DEVICE, HOST_ID).bean;
+			rooms().getChildAt(0).findViewById(R.id.toggle).performClick();
+			rooms().getChildAt(1).findViewById(R.id.toggle).performClick();
+			for (int i = 0; i < 2; i++) {
+				View row = rooms().getChildAt(i);
+				boolean wasOpen = "open".equals(before.get(i).devStat);
+				idleUntil("the new label", () -> text(row, R.id.state_tv).equals(wasOpen ? "以关闭" : "正在播放"));
+				assertEquals(wasOpen ? "close" : "open", BaApi.getInstance().getRooms(DEVICE, HOST_ID).bean.get(i).devStat);
+			}
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.velredor.android.api.BaApi;
 import com.velredor.android.api.bean.Media;
 import com.velredor.android.api.bean.Music;
 import com.velredor.android.api.bean.cloudmusic.CloudRadioGroup;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,5 +114,16 @@ public class LibraryTest {
 		radios.performItemClick(null, 1, 1);
 		idleUntil("the radio's songs", () -> room(LIVING_ROOM).getCurrentPlayList(1, 10).bean.size() == 3
 				&& ((Music) room(LIVING_ROOM).getPlayingInfo().bean.media).songName.equals("风吹麦浪"));
+	}
+
+	@Test
+	public void anUnreachableHostIsNoLongerAskedForRadiosOnceTheLibraryIsGone() throws Exception {
+		BaApi.getInstance().setRoomInfo("127.0.0.1", LIVING_ROOM);
+		ActivityController<BAMusicLabActivity> gone = Robolectric.buildActivity(BAMusicLabActivity.class).setup();
+		gone.get().findViewById(R.id.music_radio_tv).performClick();
+		idle(500);
+		gone.pause().stop().destroy();
+		List<String> asked = answerAll(4000, null).get();
+		assertFalse(asked.toString(), asked.contains("GetRadio"));
 	}
 }

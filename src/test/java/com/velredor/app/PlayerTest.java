@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.velredor.android.api.BaApi;
+import com.velredor.android.api.bean.LocalFm;
+import com.velredor.android.api.bean.Media;
 import com.velredor.android.api.bean.Music;
 import com.velredor.app.activity.BABackMusicActivity;
 import com.velredor.app.view.MusicLibDialogView;
@@ -25,13 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
+	private ActivityController<BABackMusicActivity> controller;
 	private BABackMusicActivity player;
 
 	@Before
@@ -45,8 +51,9 @@ public class PlayerTest {
 	}
 
 	private BABackMusicActivity open(String roomId, String state) throws Exception {
-		player = Robolectric.buildActivity(BABackMusicActivity.class,
-				new Intent().putExtra("IP", DEVICE).putExtra("ROOMID", roomId).putExtra("STATE", state)).setup().get();
+		controller = Robolectric.buildActivity(BABackMusicActivity.class,
+				new Intent().putExtra("IP", DEVICE).putExtra("ROOMID", roomId).putExtra("STATE", state)).setup();
+		player = controller.get();
 		idleUntil("the song and its clock", () -> !text(player, R.id.cur_time_tv).equals("0:00"));
 		return player;
 	}
@@ -71,6 +78,27 @@ public class PlayerTest {
 		String position = text(player, R.id.cur_time_tv);
 		idle(1500);
 		assertNotEquals(position, text(player, R.id.cur_time_tv));
+	}
+
+	@Test
+	public void theClockRunsAgainWhenThePlayerComesBack() throws Exception {
+		open(LIVING_ROOM, "open");
+		controller.pause();
+		String left = text(player, R.id.cur_time_tv);
+		idle(1500);
+		controller.resume();
+		idleUntil("the clock again", () -> !text(player, R.id.cur_time_tv).equals(left));
+	}
+
+	@Test
+	public void anUnreachableRoomIsNoLongerAskedOnceThePlayerIsGone() throws Exception {
+		ActivityController<BABackMusicActivity> gone = Robolectric.buildActivity(BABackMusicActivity.class,
+				new Intent().putExtra("IP", "127.0.0.1").putExtra("ROOMID", LIVING_ROOM).putExtra("STATE", "open")).setup();
+		idle(1500);
+		gone.pause().stop().destroy();
+		idle(1500);
+		List<String> asked = answerAll(3000, null).get();
+		assertFalse(asked.toString(), asked.contains("GetPlayingInfo") || asked.contains("GetCurrentPlayList"));
 	}
 
 	@Test
@@ -199,6 +227,15 @@ public class PlayerTest {
 		waitForSong(choice);
 		assertFalse(dialog.isShowing());
 		assertEquals(choice.songMid, playing().songMid);
+	}
+
+	@Test
+	public void theListDialogShowsMediaThatIsNoMusic() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MusicLibDialogView dialog = new MusicLibDialogView(activity, Collections.singletonList((Media) new LocalFm()));
+		dialog.show();
+		idle(100);
+		assertEquals("localFm | ", texts(list(dialog)));
 	}
 
 	private static ListView list(Dialog dialog) {

@@ -39,6 +39,7 @@ import com.velredor.app.view.RollMusicDialogView;
 import com.velredor.app.view.RollMusicDialogView.BackRollChocieData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -306,11 +307,13 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// On any failure this retries every 500 ms on a new thread, with no limit,
-					// until both calls succeed.
+					// On any failure this retries every 500 ms on a new thread, until both calls
+					// succeed or the screen is destroyed.
 					try {
 						Thread.sleep(500);
-						getPlayAndrInfo();
+						if (!isDestroyed()) {
+							getPlayAndrInfo();
+						}
 					} catch (InterruptedException e2) {
 						e2.printStackTrace();
 					}
@@ -325,6 +328,10 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		// Remaining time in milliseconds. For example, allDur 240 s and curDur 60 s give 180000
 		// ms, which is 180 ticks of one second.
 		excessDur = (allDur - curDur) * 1000;
+		// A countdown still running is replaced, so the position never advances twice a second.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		// No timer is started for an unknown duration (allDur 0) or while paused.
 		if (allDur != 0 && isPlay) {
 			DebugUtil.log("剩余时间=" + excessDur);
@@ -841,7 +848,8 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		case R.id.play_list_iv:
 			//关联
 			DebugUtil.log("allList = "+allList.size());
-			mMusicDialogView = new MusicLibDialogView(BABackMusicActivity.this,allList);
+			// The dialog shows a copy: the list thread may still be adding pages.
+			mMusicDialogView = new MusicLibDialogView(BABackMusicActivity.this,new ArrayList<Media>(allList));
 			mMusicDialogView.setOnPlayMedia(this);
 			mMusicDialogView.show();
 			break;
@@ -924,7 +932,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 	
 	private List<Media> mList;
 	private boolean flag = true;
-	private List<Media> allList = new ArrayList<Media>(); 
+	private List<Media> allList = Collections.synchronizedList(new ArrayList<Media>());
 
 	// 获取播放列表
 	private void getPlayList() {
@@ -938,8 +946,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 				// 分页拉取，每页10条，直到返回不足一页为止
 				while (flag) {
 					// Pages of 10 are fetched from index 1 onward. A page that is empty, null or
-					// shorter than 10 ends the loop. A null page sets flag false before addAll
-					// throws into the catch, so the loop still stops.
+					// shorter than 10 ends the loop, and so does any failure.
 					try {
 						Thread.sleep(1000);
 						mList = (List<Media>) BaApi.getInstance()
@@ -950,6 +957,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 						allList.addAll(mList);
 					} catch (Exception e) {
 						e.printStackTrace();
+						flag = false;
 					}
 				}
 			}
@@ -989,6 +997,15 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			countDownTimer.cancel();
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back in the foreground, the clock starts again from what the host plays now.
+		if (countDownTimer != null) {
+			getPlayAndrInfo();
+		}
 	}
 
 	private ObjectAnimator getDiscObjectAnimator(final ImageView discView) {

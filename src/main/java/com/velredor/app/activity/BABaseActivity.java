@@ -47,7 +47,7 @@ public class BABaseActivity extends PluginAppCompatActivity {
 		Resources rs = context.getResources();
 
 		// An id of 0 means the resource was not found, and the result stays false.
-		int id = rs.getIdentifier("config_showNavigationBar", "bool", "com.valnoza.app");
+		int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
 
 		if (id > 0) {
 			hasNavigationBar = rs.getBoolean(id);

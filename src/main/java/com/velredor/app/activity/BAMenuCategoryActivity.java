@@ -94,13 +94,15 @@ public class BAMenuCategoryActivity extends BABaseActivity {
 
 					}
 				} catch (Exception e) {
-					// On any failure it waits 3 seconds and starts a fresh thread, with no retry
-					// limit. It keeps trying until a request succeeds or the sleep is interrupted.
+					// On any failure it waits 3 seconds and starts a fresh thread. It keeps trying
+					// until a request succeeds, the sleep is interrupted or the screen is destroyed.
 					e.printStackTrace();
 					try {
 						// 3秒后重试
 						Thread.sleep(3000);
-						getDiss();
+						if (!isDestroyed()) {
+							getDiss();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

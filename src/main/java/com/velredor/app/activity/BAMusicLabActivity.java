@@ -155,14 +155,19 @@ public class BAMusicLabActivity extends BABaseActivity implements
 						// objects with fastjson.
 						msg.obj = JSONArray.toJSONString(cloudRadioGroups);
 						mHandler.sendMessage(msg);
+					} else {
+						// No radios: the dialog still closes.
+						mHandler.sendEmptyMessage(WHAT_RADIO_LIST);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On any failure this waits 3000 ms and starts a new thread for another
-					// attempt, with no limit on retries.
+					// attempt, until the screen is destroyed.
 					try {
 						Thread.sleep(3000);
-						getRadio();
+						if (!isDestroyed()) {
+							getRadio();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -294,7 +299,9 @@ public class BAMusicLabActivity extends BABaseActivity implements
 					e.printStackTrace();
 					try {
 						Thread.sleep(500);
-						getCategory();
+						if (!isDestroyed()) {
+							getCategory();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -158,11 +158,13 @@ public class BAMusicListActivity extends BABaseActivity {
 					
 				}catch (Exception e) {
 					e.printStackTrace();
-					// On any exception this waits 3000 ms and tries again on a new thread, with no
-					// limit on retries.
+					// On any exception this waits 3000 ms and tries again on a new thread, until
+					// the screen is destroyed.
 					try {
 						Thread.sleep(3000);
-						getTopListSong();
+						if (!isDestroyed()) {
+							getTopListSong();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -189,7 +191,9 @@ public class BAMusicListActivity extends BABaseActivity {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getCategorySong();
+						if (!isDestroyed()) {
+							getCategorySong();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -217,7 +221,9 @@ public class BAMusicListActivity extends BABaseActivity {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getSingerSong();
+						if (!isDestroyed()) {
+							getSingerSong();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -245,7 +251,9 @@ public class BAMusicListActivity extends BABaseActivity {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getAlbumSong();
+						if (!isDestroyed()) {
+							getAlbumSong();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
@@ -274,7 +282,9 @@ public class BAMusicListActivity extends BABaseActivity {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getDissSong();
+						if (!isDestroyed()) {
+							getDissSong();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -65,15 +65,19 @@ public class SearchMusicActivity extends BABaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.right_tv) {// 搜索
-				// Each click makes a new dialog and overwrites this reference, so dismiss() can
-				// only close the most recent one.
-				dialog = new SpinkitDialog(SearchMusicActivity.this, null, 0);
-				dialog.show();
 				if (searchEt.getText() != null) {
 					String key = searchEt.getText().toString();
 					if (!TextUtils.isEmpty(key)) {
+						// A new search replaces the last one: its dialog closes and its lists go.
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+						dialog = new SpinkitDialog(SearchMusicActivity.this, null, 0);
+						dialog.show();
+						detailLayout.removeAllViews();
 						// 三个搜索结果都返回后关闭对话框
 						tab = 3;
+						search++;
 						searchAlbum(key);
 						searchLyric(key);
 						searchSong(key);
@@ -93,12 +97,15 @@ public class SearchMusicActivity extends BABaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Results and retries of an earlier search, or of a closed screen, are dropped.
+			if (msg.arg1 != search || isDestroyed()) {
+				return;
+			}
 
 			switch (msg.what) {
 			case WHAT_SEARCH_PREVIEW:
 				break;
-			// Each successful result adds one more SearchListLayout to detailLayout. Nothing is
-			// removed, so lists from earlier searches stay above the new ones.
+			// Each result adds one more SearchListLayout to detailLayout; a new search clears it.
 			case WHAT_SEARCH_SONG:
 				List<Music> musics;
 				musics = (List<Music>) msg.obj;
@@ -127,7 +134,7 @@ public class SearchMusicActivity extends BABaseActivity {
 				dismiss();
 				break;
 			// Failure cases start the same search again with the key from msg.obj. They do not
-			// call dismiss(), so tab only drops when a result list arrives.
+			// call dismiss(), so tab only drops when a result arrives.
 			case WHAT_SEARCH_SONG_ERRO:
 				searchSong((String) msg.obj);
 				break;
@@ -169,10 +176,12 @@ public class SearchMusicActivity extends BABaseActivity {
 	}
 
 	/**
-	 * Runs on its own thread and waits 5000 ms before the request. A null list posts nothing. Any
-	 * exception, including an interrupted sleep, posts WHAT_SEARCH_SONG_ERRO with the key.
+	 * Runs on its own thread and waits 5000 ms before the request. A null list posts an empty
+	 * result. Any exception, including an interrupted sleep, posts WHAT_SEARCH_SONG_ERRO with the
+	 * key.
 	 */
 	private void searchSong(final String key) {
+		final int number = search;
 		new Thread(new Runnable() {
 
 			@Override
@@ -185,13 +194,17 @@ public class SearchMusicActivity extends BABaseActivity {
 						Message msg = new Message();
 						msg.what = WHAT_SEARCH_SONG;
 						msg.obj = musicList;
+						msg.arg1 = number;
 						mHandler.sendMessage(msg);
+					} else {
+						mHandler.obtainMessage(WHAT_SEARCH_SONG, number, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = WHAT_SEARCH_SONG_ERRO;
 					msg.obj = key;
+					msg.arg1 = number;
 					mHandler.sendMessage(msg);
 				}
 
@@ -205,6 +218,7 @@ public class SearchMusicActivity extends BABaseActivity {
 	 * arrive, not the order they were started, so albums usually come first.
 	 */
 	private void searchAlbum(final String key) {
+		final int number = search;
 		new Thread(new Runnable() {
 
 			@Override
@@ -217,13 +231,17 @@ public class SearchMusicActivity extends BABaseActivity {
 						Message msg = new Message();
 						msg.what = WHAT_SEARCH_ALBUM;
 						msg.obj = albumList;
+						msg.arg1 = number;
 						mHandler.sendMessage(msg);
+					} else {
+						mHandler.obtainMessage(WHAT_SEARCH_ALBUM, number, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = WHAT_SEARCH_ALBUM_ERRO;
 					msg.obj = key;
+					msg.arg1 = number;
 					mHandler.sendMessage(msg);
 				}
 
@@ -236,6 +254,7 @@ public class SearchMusicActivity extends BABaseActivity {
 	 * WHAT_SEARCH_LYRIC_ERRO with the key.
 	 */
 	private void searchLyric(final String key) {
+		final int number = search;
 		new Thread(new Runnable() {
 
 			@Override
@@ -248,19 +267,26 @@ public class SearchMusicActivity extends BABaseActivity {
 						Message msg = new Message();
 						msg.what = WHAT_SEARCH_LYRIC;
 						msg.obj = lyricMusicList;
+						msg.arg1 = number;
 						mHandler.sendMessage(msg);
+					} else {
+						mHandler.obtainMessage(WHAT_SEARCH_LYRIC, number, 0).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = new Message();
 					msg.what = WHAT_SEARCH_LYRIC_ERRO;
 					msg.obj = key;
+					msg.arg1 = number;
 					mHandler.sendMessage(msg);
 				}
 
 			}
 		}).start();
 	}
+
+	/** Number of the latest search; each message carries its search's number in arg1. */
+	private int search;
 
 	/**
 	 * Count of search results still awaited. It is set to 3 before each search and only changed on

@@ -72,8 +72,9 @@ public class BAChanelAdapter extends BAAdapter {
 
 	/**
 	 * Runs on a new thread: it selects the room on the host, waits 1000 ms, then sets the state.
-	 * setDevStat takes no room id, so it acts on the room chosen just before. A null result throws
-	 * when unboxed, is caught, and leaves the label unchanged.
+	 * setDevStat takes no room id, so it acts on the room chosen just before; the three steps hold
+	 * BaApi, so that another room's change waits. A null result throws when unboxed, is caught, and
+	 * leaves the label unchanged.
 	 */
 	public void ctrl(final Room room, final String ctrl, final ViewHolder holder) {
 		new Thread(new Runnable() {
@@ -84,15 +85,19 @@ public class BAChanelAdapter extends BAAdapter {
 					DebugUtil.log("ip= " + ip + " ;ctrl= " + ctrl + ";roomId= " + room.getRoomId());
 					if (TextUtils.isEmpty(ip))
 						return;
-					BaApi.getInstance().setRoomInfo(ip, room.getRoomId());
-					Thread.sleep(1000);
-					Boolean b = (Boolean) BaApi.getInstance().setDevStat(ctrl).bean;
+					Boolean b;
+					synchronized (BaApi.getInstance()) {
+						BaApi.getInstance().setRoomInfo(ip, room.getRoomId());
+						Thread.sleep(1000);
+						b = (Boolean) BaApi.getInstance().setDevStat(ctrl).bean;
+					}
 					DebugUtil.log("b=" + b);
 					if (b) {
 						context.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								room.devStat = ctrl;
 								DebugUtil.log("---" + ("open".equals(ctrl) ? "正在播放" : "以关闭"));
 								holder.stateTv.setText("open".equals(ctrl) ? "正在播放" : "以关闭");
 							}

@@ -62,7 +62,7 @@ public class BAGridAdapter extends BAAdapter {
 			holder.albumLayout.setVisibility(View.VISIBLE);
 			Glide.with(context).load(Base64Util.getDefaultHead(album.pic_url)).into(holder.albumImg);
 			holder.albumTv.setText(album.name);
-			holder.albumLayout.setBackgroundColor(context.getResources().getColor(colors[new Random().nextInt(colors.length - 1)]));
+			holder.albumLayout.setBackgroundColor(context.getResources().getColor(colors[new Random().nextInt(colors.length)]));
 		} else if (mList.get(position) instanceof DissCategory) {
 			holder.dissCategoryLayout.setVisibility(View.VISIBLE);
 			holder.categoryTv.setText(((DissCategory) mList.get(position)).categoryName);

@@ -85,8 +85,8 @@ public class BAMusicListAdapter extends BaseAdapter {
 			DebugUtil.log("title=" + music.getTitle() + ";pic=" + url);
 		} else if (mList.get(position) instanceof Media) {
 			holder.mSoundIv.setVisibility(View.GONE);
-			Music music = (Music) mList.get(position);
-			holder.mNameTv.setText(music.getTitle());
+			// Not music: only its source is known.
+			holder.mNameTv.setText(((Media) mList.get(position)).mediaSrc);
 		} else if (mList.get(position) instanceof String) {
 			holder.mNameTv.setText((String) mList.get(position));
 		} else if (mList.get(position) instanceof Room) {
@@ -137,12 +137,16 @@ public class BAMusicListAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				try {
-					BaApi.getInstance().setRoomInfo(info.getIp(), info.getRoom().getRoomId());
+					Boolean b;
 					// setDevStat takes no room id, so it acts on the room selected just above. The
-					// 1000 ms pause keeps the two calls apart.
-					Thread.sleep(1000);
-					DebugUtil.log("ctrl=" + ctrl);
-					Boolean b = (Boolean) BaApi.getInstance().setDevStat("open".equals(ctrl) ? "close" : "open").bean;
+					// 1000 ms pause keeps the two calls apart, and holding BaApi keeps another
+					// room's change out between them.
+					synchronized (BaApi.getInstance()) {
+						BaApi.getInstance().setRoomInfo(info.getIp(), info.getRoom().getRoomId());
+						Thread.sleep(1000);
+						DebugUtil.log("ctrl=" + ctrl);
+						b = (Boolean) BaApi.getInstance().setDevStat("open".equals(ctrl) ? "close" : "open").bean;
+					}
 					DebugUtil.log("b=" + b);
 					if (b) {
 						context.runOnUiThread(new Runnable() {

@@ -70,7 +70,7 @@ public class BAMusicAlbumFragment extends BAFragment {
 
 	/**
 	 * Runs the fetch on a new thread. Any exception waits 3 seconds and starts another attempt,
-	 * with no limit. A null result posts nothing and ends the attempts.
+	 * while the tab is added. A null result posts nothing and ends the attempts.
 	 */
 	private void getCloudAlbum() {
 		new Thread(new Runnable() {
@@ -89,7 +89,9 @@ public class BAMusicAlbumFragment extends BAFragment {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getCloudAlbum();
+						if (isAdded()) {
+							getCloudAlbum();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -139,7 +139,9 @@ public class BAMusicCategoryFragment extends BAFragment {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getCategory();
+						if (isAdded()) {
+							getCategory();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

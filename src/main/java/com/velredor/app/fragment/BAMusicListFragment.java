@@ -69,7 +69,7 @@ public class BAMusicListFragment extends BAFragment {
 
 	/**
 	 * Same retry rule as the other tabs: after any exception, wait 3 seconds and try again on a
-	 * new thread, with no limit.
+	 * new thread, while the tab is added.
 	 */
 	private void getCategory() {
 		new Thread(new Runnable() {
@@ -94,7 +94,9 @@ public class BAMusicListFragment extends BAFragment {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getCategory();
+						if (isAdded()) {
+							getCategory();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -46,8 +46,8 @@ public class BAMusicMenuFragment extends BAFragment {
 
 
 	/**
-	 * After any exception, waits 3 seconds and retries on a new thread, with no limit. A null
-	 * result posts nothing.
+	 * After any exception, waits 3 seconds and retries on a new thread, while the tab is added. A
+	 * null result posts nothing.
 	 */
 	private void getDissCategory() {
 		new Thread(new Runnable() {
@@ -66,7 +66,9 @@ public class BAMusicMenuFragment extends BAFragment {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getDissCategory();
+						if (isAdded()) {
+							getDissCategory();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -65,8 +65,8 @@ public class BAMusicSingerFragment extends BAFragment {
 	}
 
 	/**
-	 * After any exception, waits 3 seconds and starts another attempt on a new thread, with no
-	 * limit. A null result posts nothing.
+	 * After any exception, waits 3 seconds and starts another attempt on a new thread, while the
+	 * tab is added. A null result posts nothing.
 	 */
 	private void getSingers() {
 		new Thread(new Runnable() {
@@ -86,7 +86,9 @@ public class BAMusicSingerFragment extends BAFragment {
 					e.printStackTrace();
 					try {
 						Thread.sleep(3000);
-						getSingers();
+						if (isAdded()) {
+							getSingers();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
