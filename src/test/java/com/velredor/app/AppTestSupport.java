@@ -70,11 +70,7 @@ public class AppTestSupport {
 			@Override
 			public byte[] call() throws Exception {
 				try (ServerSocket s = server; Socket socket = s.accept()) {
-					byte[] head = new byte[4];
-					new DataInputStream(socket.getInputStream()).readFully(head);
-					byte[] request = new byte[4 + SocketService.byteToInt(head)];
-					System.arraycopy(head, 0, request, 0, 4);
-					new DataInputStream(socket.getInputStream()).readFully(request, 4, request.length - 4);
+					byte[] request = readRequest(socket);
 					socket.getOutputStream().write(reply);
 					return request;
 				}
@@ -97,12 +93,8 @@ public class AppTestSupport {
 					while (System.currentTimeMillis() < end) {
 						s.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
 						try (Socket socket = s.accept()) {
-							DataInputStream in = new DataInputStream(socket.getInputStream());
-							byte[] head = new byte[4];
-							in.readFully(head);
-							byte[] body = new byte[SocketService.byteToInt(head)];
-							in.readFully(body);
-							asked.add(new JSONObject(new String(body, "UTF-8")).getString("cmd"));
+							byte[] request = readRequest(socket);
+							asked.add(new JSONObject(new String(request, 4, request.length - 4, "UTF-8")).getString("cmd"));
 							if (reply != null) {
 								socket.getOutputStream().write(reply);
 							}
@@ -114,6 +106,16 @@ public class AppTestSupport {
 				return asked;
 			}
 		});
+	}
+
+	/** One request's bytes, length prefix included. */
+	private static byte[] readRequest(Socket socket) throws Exception {
+		byte[] head = new byte[4];
+		new DataInputStream(socket.getInputStream()).readFully(head);
+		byte[] request = new byte[4 + SocketService.byteToInt(head)];
+		System.arraycopy(head, 0, request, 0, 4);
+		new DataInputStream(socket.getInputStream()).readFully(request, 4, request.length - 4);
+		return request;
 	}
 
 	/** Runs the main looper, its clock in step with real time, until the condition holds. */
