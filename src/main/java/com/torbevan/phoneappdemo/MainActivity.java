@@ -115,7 +115,7 @@ public class MainActivity extends PluginAppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 try {
-                    boolean result = (Boolean) BaApi.getInstance().playOperation(type).bean;
+                    boolean result = BaApi.getInstance().playOperation(type).bean;
                     Log.d(TAG, "play control result:" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,14 +150,14 @@ public class MainActivity extends PluginAppCompatActivity implements View.OnClic
                 try {
                     // host stays null until a SearchHost reply arrives, so pressing this first
                     // ends in a printed NullPointerException.
-                    List<Room> list = (List<Room>) BaApi.getInstance().getRooms(host.ipAddress, host.id).bean;
+                    List<Room> list = BaApi.getInstance().getRooms(host.ipAddress, host.id).bean;
                     Log.d(TAG, "list=" + JSONArray.toJSONString(list));
 
                     // An empty room list throws here. getPlayingInfo takes no room, so it is
                     // called only after the first room is set here.
                     BaApi.getInstance().setRoomInfo(host.ipAddress, list.get(0).roomId);
                     //获取播放信息
-                    PlayingInfo info = (PlayingInfo) BaApi.getInstance().getPlayingInfo().bean;
+                    PlayingInfo info = BaApi.getInstance().getPlayingInfo().bean;
                     Log.d(TAG, list.get(0).roomId + " ;room info= " + JSON.toJSONString(info));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -210,7 +210,7 @@ public class MainActivity extends PluginAppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 try {
-                    List<Media> mediaList = (List<Media>) BaApi.getInstance().getCurrentPlayList(1, 10).bean;
+                    List<Media> mediaList = BaApi.getInstance().getCurrentPlayList(1, 10).bean;
                     Log.d(TAG, " media list=" + JSONArray.toJSONString(mediaList));
                     Media media;
                     // A null mediaSrc throws in the switch, and the casts assume each source

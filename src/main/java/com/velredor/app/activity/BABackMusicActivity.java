@@ -257,7 +257,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					// Waits 1 s before opening, then another 3 s after a successful open before
 					// asking for playing info. A failed open closes this screen.
 					Thread.sleep(1000);
-					Boolean b = (Boolean) BaApi.getInstance().setDevStat("open").bean;
+					Boolean b = BaApi.getInstance().setDevStat("open").bean;
 					DebugUtil.log((b) ? "打开成功" : "开启失败");
 					if (b) {
 						Thread.sleep(3000);
@@ -289,7 +289,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					allDur = 0;
 					curDur = 0;
 					Thread.sleep(500);
-					PlayingInfo playingInfo = (PlayingInfo) BaApi.getInstance().getPlayingInfo().bean;
+					PlayingInfo playingInfo = BaApi.getInstance().getPlayingInfo().bean;
 					DebugUtil.log("room info= "
 							+ JSON.toJSONString(playingInfo));
 					// Playing info is posted before play state. The handler sets allDur from the
@@ -300,7 +300,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					mHandler.sendMessage(msg);
 
 					Thread.sleep(200);
-					String playStat = (String) BaApi.getInstance().getPlayStat().bean;
+					String playStat = BaApi.getInstance().getPlayStat().bean;
 					msg = new Message();
 					msg.what = WHAT_PLAY_STAT;
 					msg.obj = playStat;
@@ -572,7 +572,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					Thread.sleep(500);
 					// The server's answer replaces the local flag, and WHAT_IS_COLLECT redraws the
 					// icon from that flag.
-					isColleted = (Boolean) BaApi.getInstance()
+					isColleted = BaApi.getInstance()
 							.containFavoriteMedia(0, type, cur).bean;
 					DebugUtil.log(" isColl=" + isColleted);
 					Message msg = new Message();
@@ -595,7 +595,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					List<Media> list = new ArrayList<Media>();
 					list.add(cur);
 					Thread.sleep(500);
-					isColleted = (Boolean) BaApi.getInstance().addFavoriteMedia(
+					isColleted = BaApi.getInstance().addFavoriteMedia(
 							0, type, list).bean;
 					DebugUtil.log(" isColl=" + isColleted);
 					Message msg = new Message();
@@ -620,7 +620,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					list.add(cur);
 					Thread.sleep(500);
 					// A successful removal leaves the media out of the favourites.
-					isColleted = !(Boolean) BaApi.getInstance().delFavoriteMedia(
+					isColleted = !BaApi.getInstance().delFavoriteMedia(
 							0, type, list).bean;
 					DebugUtil.log(" isColl=" + isColleted);
 					Message msg = new Message();
@@ -642,7 +642,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			public void run() {
 				try {
 					Thread.sleep(time);
-					long curTime = (Integer) BaApi.getInstance().getPlayTime().bean;
+					long curTime = BaApi.getInstance().getPlayTime().bean;
 					DebugUtil.log(" time=" + curTime);
 					// Negative positions are dropped, and the UI keeps its last time.
 					if (curTime >= 0) {
@@ -688,7 +688,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			public void run() {
 				try {
 					Thread.sleep(500);
-					boolean b = (Boolean) BaApi.getInstance().setPlayTime(playTime).bean;
+					boolean b = BaApi.getInstance().setPlayTime(playTime).bean;
 					DebugUtil.log("b=" + b);
 					if (b) {
 						Message msg = new Message();
@@ -711,7 +711,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			public void run() {
 				try {
 					Thread.sleep(500);
-					String mode = (String) BaApi.getInstance().getPlayMode().bean;
+					String mode = BaApi.getInstance().getPlayMode().bean;
 					DebugUtil.log("mode=" + mode);
 					if (!TextUtils.isEmpty(mode)) {
 						Message msg = new Message();
@@ -734,7 +734,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi.getInstance().setPlayMode(model).bean;
+					Boolean b = BaApi.getInstance().setPlayMode(model).bean;
 					DebugUtil.log("mode=" + model);
 					if (b) {
 
@@ -753,7 +753,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			@Override
 			public void run() {
 				try {
-					Integer volume = (Integer) BaApi.getInstance().getVolume().bean;
+					Integer volume = BaApi.getInstance().getVolume().bean;
 					DebugUtil.log("当前音量: " + volume);
 					Message msg = new Message();
 					msg.what = WHAT_SOUND_CTRL;
@@ -775,7 +775,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			public void run() {
 				try {
 					Thread.sleep(500);
-					boolean b = (Boolean) BaApi.getInstance().setVolum(
+					boolean b = BaApi.getInstance().setVolum(
 							String.valueOf(volume)).bean;
 					DebugUtil.log("b=" + b);
 					if (b) {
@@ -897,7 +897,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi.getInstance().playOperation(type).bean;
+					Boolean b = BaApi.getInstance().playOperation(type).bean;
 					DebugUtil.log("play control result:" + b + ";type=" + type);
 
 					// UI changes only follow a successful operation. Pause and resume restart
@@ -949,7 +949,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					// shorter than 10 ends the loop, and so does any failure.
 					try {
 						Thread.sleep(1000);
-						mList = (List<Media>) BaApi.getInstance()
+						mList = BaApi.getInstance()
 								.getCurrentPlayList(index++, 10).bean;
 						if(mList == null || mList.size() == 0 || mList.size() < 10){
 							flag = false;
@@ -979,7 +979,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			public void run() {
 				try {
 
-					String eq = (String) BaApi.getInstance().getEq().bean;
+					String eq = BaApi.getInstance().getEq().bean;
 					DebugUtil.log("eq=" + eq);
 
 				} catch (Exception e) {
@@ -1047,7 +1047,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			public void run() {
 				try {
 
-					Boolean b = (Boolean) BaApi.getInstance().setEq(eq).bean;
+					Boolean b = BaApi.getInstance().setEq(eq).bean;
 					DebugUtil.log("b="+b);
 
 				} catch (Exception e) {

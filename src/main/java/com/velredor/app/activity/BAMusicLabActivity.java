@@ -144,7 +144,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 			@Override
 			public void run() {
 				try {
-					List<CloudRadioGroup> cloudRadioGroups = (List<CloudRadioGroup>) BaApi
+					List<CloudRadioGroup> cloudRadioGroups = BaApi
 							.getInstance().getRadio().bean;
 					DebugUtil.log("CloudRadioGroup=" + JSONArray.toJSONString(cloudRadioGroups));
 					if (cloudRadioGroups != null) {
@@ -186,7 +186,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 			public void run() {
 				try {
 					Thread.sleep(200);
-					LocalDirectory mLocalDirectory = (LocalDirectory) BaApi
+					LocalDirectory mLocalDirectory = BaApi
 							.getInstance().getLocalDirectory("-1", 0, 30, true).bean;
 					if (mLocalDirectory != null) {
 						DebugUtil.log("mLocalDirectory1="+mLocalDirectory);
@@ -216,7 +216,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi
+					Boolean b = BaApi
 							.getInstance().playCurrentPlayList(media).bean;
 					DebugUtil.log("b="+b+";="+media.mediaSrc);
 					// A null bean fails to unbox here. The catch absorbs the exception and nothing
@@ -239,7 +239,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi
+					Boolean b = BaApi
 							.getInstance().playFavoriteMedia(0, songlistMid, media).bean;
 					DebugUtil.log("b="+b+";="+media.mediaSrc);
 					if (b) {
@@ -261,7 +261,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 			@Override
 			public void run() {
 				try {
-					List<Media> mediaList = (List<Media>) BaApi.getInstance().getFavoriteMedia(0).bean;
+					List<Media> mediaList = BaApi.getInstance().getFavoriteMedia(0).bean;
 					DebugUtil.log("mediaList="+mediaList);
 					
 					if (mediaList != null) {
@@ -284,7 +284,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 			@Override
 			public void run() {
 				try {
-					List<SongCategroyGroup> songCategroyGroups = (List<SongCategroyGroup>) BaApi.getInstance().getCategory().bean;
+					List<SongCategroyGroup> songCategroyGroups = BaApi.getInstance().getCategory().bean;
 					DebugUtil.log("songCategroyGroups="+JSONArray.toJSONString(songCategroyGroups));
 					for (SongCategroyGroup songCategroyGroup : songCategroyGroups) {
 						DebugUtil.log("groupId="+songCategroyGroup.groupId);
@@ -292,7 +292,7 @@ public class BAMusicLabActivity extends BABaseActivity implements
 						DebugUtil.log("albums"+JSONArray.toJSONString(songCategroyGroup.albums));
 					}
 					
-					List<Music> musicS =  (List<Music>) BaApi.getInstance().getCategorySong("1", "time", 1).bean;
+					List<Music> musicS = BaApi.getInstance().getCategorySong("1", "time", 1).bean;
 					DebugUtil.log("musicS = "+JSONArray.toJSONString(musicS));
 					
 				} catch (Exception e) {

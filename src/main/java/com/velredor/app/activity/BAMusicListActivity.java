@@ -148,7 +148,7 @@ public class BAMusicListActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try{
-					List<Music> musics = (List<Music>) BaApi.getInstance().getTopListSong(topListId, topListDate).bean;
+					List<Music> musics = BaApi.getInstance().getTopListSong(topListId, topListDate).bean;
 					DebugUtil.log("musics-getTopListSong="+JSONArray.toJSONString(musics));
 					
 					Message msg=new Message();
@@ -179,7 +179,7 @@ public class BAMusicListActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try{
-					List<Music> musics = (List<Music>) BaApi.getInstance().getCategorySong(categoryId, "time", 1).bean;
+					List<Music> musics = BaApi.getInstance().getCategorySong(categoryId, "time", 1).bean;
 					DebugUtil.log("musics-getCategorySong="+JSONArray.toJSONString(musics));
 					
 					Message msg=new Message();
@@ -209,7 +209,7 @@ public class BAMusicListActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try{
-					List<Music> musics = (List<Music>) BaApi.getInstance().getSingerSong(singerMid, "time", 0, 20).bean;
+					List<Music> musics = BaApi.getInstance().getSingerSong(singerMid, "time", 0, 20).bean;
 					DebugUtil.log("musics-getSingerSong="+JSONArray.toJSONString(musics));
 					
 					Message msg=new Message();
@@ -237,7 +237,7 @@ public class BAMusicListActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try{
-					List<Music> musics = (List<Music>) BaApi.getInstance().getAlbumSong(albumMid).bean;
+					List<Music> musics = BaApi.getInstance().getAlbumSong(albumMid).bean;
 					DebugUtil.log("musics-getAlbumSong="+JSONArray.toJSONString(musics));
 					
 					if (musics != null) {
@@ -268,7 +268,7 @@ public class BAMusicListActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try{
-					List<Music> musics = (List<Music>) BaApi.getInstance().getDissSong(dissId).bean;
+					List<Music> musics = BaApi.getInstance().getDissSong(dissId).bean;
 					DebugUtil.log("musics-getDissSong="+JSONArray.toJSONString(musics));
 					
 					if (musics != null) {
@@ -300,7 +300,7 @@ public class BAMusicListActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi
+					Boolean b = BaApi
 							.getInstance().playCloudMusic((Music) media).bean;
 					
 					// A null bean fails to unbox here. The catch absorbs the exception and no

@@ -158,7 +158,7 @@ public class SearchMusicActivity extends BABaseActivity {
 			@Override
 			public void run() {
 				try {
-					SearchPreview searchPreview = (SearchPreview) BaApi.getInstance().searchPreView(key).bean;
+					SearchPreview searchPreview = BaApi.getInstance().searchPreView(key).bean;
 					DebugUtil.log("searchPreview=" + JSONObject.toJSONString(searchPreview));
 					if (searchPreview != null) {
 						Message msg = new Message();
@@ -188,7 +188,7 @@ public class SearchMusicActivity extends BABaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(5000);
-					List<Music> musicList = (List<Music>) BaApi.getInstance().searchSong(key, 0).bean;
+					List<Music> musicList = BaApi.getInstance().searchSong(key, 0).bean;
 					DebugUtil.log("musicList=" + JSONArray.toJSONString(musicList));
 					if (musicList != null) {
 						Message msg = new Message();
@@ -225,7 +225,7 @@ public class SearchMusicActivity extends BABaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(100);
-					List<SearchAlbum> albumList = (List<SearchAlbum>) BaApi.getInstance().searchAlbum(key, 0).bean;
+					List<SearchAlbum> albumList = BaApi.getInstance().searchAlbum(key, 0).bean;
 					DebugUtil.log("searchAlbum=" + JSONArray.toJSONString(albumList));
 					if (albumList != null) {
 						Message msg = new Message();
@@ -261,7 +261,7 @@ public class SearchMusicActivity extends BABaseActivity {
 			public void run() {
 				try {
 					Thread.sleep(5000);
-					List<LyricMusic> lyricMusicList = (List<LyricMusic>) BaApi.getInstance().searchLyric(key, 0).bean;
+					List<LyricMusic> lyricMusicList = BaApi.getInstance().searchLyric(key, 0).bean;
 					DebugUtil.log("lyricMusicList=" + JSONArray.toJSONString(lyricMusicList));
 					if (lyricMusicList != null) {
 						Message msg = new Message();

@@ -89,7 +89,7 @@ public class BAChanelAdapter extends BAAdapter {
 					synchronized (BaApi.getInstance()) {
 						BaApi.getInstance().setRoomInfo(ip, room.getRoomId());
 						Thread.sleep(1000);
-						b = (Boolean) BaApi.getInstance().setDevStat(ctrl).bean;
+						b = BaApi.getInstance().setDevStat(ctrl).bean;
 					}
 					DebugUtil.log("b=" + b);
 					if (b) {

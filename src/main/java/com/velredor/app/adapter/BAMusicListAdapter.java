@@ -145,7 +145,7 @@ public class BAMusicListAdapter extends BaseAdapter {
 						BaApi.getInstance().setRoomInfo(info.getIp(), info.getRoom().getRoomId());
 						Thread.sleep(1000);
 						DebugUtil.log("ctrl=" + ctrl);
-						b = (Boolean) BaApi.getInstance().setDevStat("open".equals(ctrl) ? "close" : "open").bean;
+						b = BaApi.getInstance().setDevStat("open".equals(ctrl) ? "close" : "open").bean;
 					}
 					DebugUtil.log("b=" + b);
 					if (b) {

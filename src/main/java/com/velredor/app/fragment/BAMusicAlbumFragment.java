@@ -77,7 +77,7 @@ public class BAMusicAlbumFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<CloudAlbumSet> cloudAlbumSet2 = (List<CloudAlbumSet>) BaApi.getInstance().getAlbum(1, 1, 1, 1, 1, 1, 20).bean;
+					List<CloudAlbumSet> cloudAlbumSet2 = BaApi.getInstance().getAlbum(1, 1, 1, 1, 1, 1, 20).bean;
 					DebugUtil.log("cloudAlbumSet2=" + JSONArray.toJSONString(cloudAlbumSet2));
 					if (cloudAlbumSet2 != null) {
 						Message msg = new Message();

@@ -107,7 +107,7 @@ public class BAMusicCategoryFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi.getInstance().playCloudRadio(radioId).bean;
+					Boolean b = BaApi.getInstance().playCloudRadio(radioId).bean;
 					// A null bean throws while unboxing here and ends in the catch below.
 					if(b){
 						DebugUtil.log("b="+b);
@@ -127,7 +127,7 @@ public class BAMusicCategoryFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<SongCategroyGroup> songCategroyGroups1 = (List<SongCategroyGroup>) BaApi.getInstance().getCategory().bean;
+					List<SongCategroyGroup> songCategroyGroups1 = BaApi.getInstance().getCategory().bean;
 					DebugUtil.log("songCategroyGroups=" + JSONArray.toJSONString(songCategroyGroups1));
 					if (songCategroyGroups1 != null) {
 						Message msg = new Message();

@@ -76,7 +76,7 @@ public class BAMusicListFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<TopCate> songCategroyGroups1 = (List<TopCate>) BaApi.getInstance().getTopList().bean;
+					List<TopCate> songCategroyGroups1 = BaApi.getInstance().getTopList().bean;
 					DebugUtil.log("songCategroyGroups=" + JSONArray.toJSONString(songCategroyGroups1));
 					if (songCategroyGroups1 != null) {
 						Message msg = new Message();

@@ -54,7 +54,7 @@ public class BAMusicMenuFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<DissCategoryGroup> dissCategoryGroupList = (List<DissCategoryGroup>) BaApi.getInstance().getDissCategory().bean;
+					List<DissCategoryGroup> dissCategoryGroupList = BaApi.getInstance().getDissCategory().bean;
 					DebugUtil.log("dissCategoryGroupList=" + JSONArray.toJSONString(dissCategoryGroupList));
 					if (dissCategoryGroupList != null) {
 						Message msg = new Message();

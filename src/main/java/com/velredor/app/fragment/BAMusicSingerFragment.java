@@ -74,7 +74,7 @@ public class BAMusicSingerFragment extends BAFragment {
 			public void run() {
 				try {
 
-					List<CloudSingerSet> cloudSingerSets = (List<CloudSingerSet>) BaApi.getInstance().getSingers("all_all", "all", 1).bean;
+					List<CloudSingerSet> cloudSingerSets = BaApi.getInstance().getSingers("all_all", "all", 1).bean;
 					DebugUtil.log("cloudSingerSets=" + JSONArray.toJSONString(cloudSingerSets));
 					if (cloudSingerSets != null) {
 						Message msg = new Message();

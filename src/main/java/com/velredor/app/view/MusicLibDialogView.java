@@ -46,7 +46,7 @@ public class MusicLibDialogView extends Dialog {
 			@Override
 			public void run() {
 				try {
-					Boolean b = (Boolean) BaApi.getInstance().playCurrentPlayList(media).bean;
+					Boolean b = BaApi.getInstance().playCurrentPlayList(media).bean;
 					if (b && onPlayMedia != null) {
 						onPlayMedia.onSuccess();
 					}
