@@ -231,7 +231,7 @@ public class BAHomeActivity extends BABaseActivity {
 	private boolean isWorked(String className) {
 		ActivityManager myManager = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString().equals(className)) {
