@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.velredor.android.api.BaApi;
-import com.velredor.android.api.bean.LocalAux;
-import com.velredor.android.api.bean.LocalFm;
 import com.velredor.android.api.bean.Media;
 import com.velredor.android.api.bean.Music;
 import com.velredor.android.api.bean.Singer;
@@ -314,8 +312,8 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 						if (!isDestroyed()) {
 							getPlayAndrInfo();
 						}
-					} catch (InterruptedException e2) {
-						e2.printStackTrace();
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
 					}
 
 				}
@@ -381,8 +379,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 播放信息
 			case WHAT_PLAY_INFO:
 
@@ -447,10 +444,8 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 						break;
 					// Aux and FM sources leave the name, singer and time views unchanged.
 					case "localAux":
-						LocalAux LocalAux = (LocalAux) cur;
 						break;
 					case "localFm":
-						LocalFm localFm = (LocalFm) cur;
 						break;
 					}
 				} else if ("inClosed"
@@ -501,8 +496,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					countDownTimer.cancel();
 				}
 				// msg.obj is the Integer boxed in setPlayTime.
-				int newDur = (Integer) msg.obj;
-				curDur = newDur;
+				curDur = (Integer) msg.obj;
 				curTimeTv.setText(toTimeString(curDur));
 				timing();
 				break;

@@ -65,9 +65,9 @@ public class BAHomeActivity extends BABaseActivity {
 					searchHost();
 				} else {
 					DebugUtil.log("主动启动服务");
-					Intent mIntent1 = new Intent(getApplicationContext(), SocketService.class);
-					mIntent1.setAction("VelreDor");
-					startService(mIntent1);
+					Intent mIntent = new Intent(getApplicationContext(), SocketService.class);
+					mIntent.setAction("VelreDor");
+					startService(mIntent);
 					searchHost();
 				}
 

@@ -194,7 +194,6 @@ public class BAMusicLabActivity extends BABaseActivity implements
 						DebugUtil.log("mLocalDirectory3="+mLocalDirectory.directoryList);
 						DebugUtil.log("mLocalDirectory4="+mLocalDirectory.mediaList);
 
-						List<LocalDirectory.Directory> mListDirectory = mLocalDirectory.directoryList;
 						if (mLocalDirectory.mediaList != null) {
 							Message msg = new Message();
 							msg.what = WHAT_LOCAL_DIR;
@@ -292,8 +291,8 @@ public class BAMusicLabActivity extends BABaseActivity implements
 						DebugUtil.log("albums"+JSONArray.toJSONString(songCategroyGroup.albums));
 					}
 					
-					List<Music> musicS = BaApi.getInstance().getCategorySong("1", "time", 1).bean;
-					DebugUtil.log("musicS = "+JSONArray.toJSONString(musicS));
+					List<Music> musics = BaApi.getInstance().getCategorySong("1", "time", 1).bean;
+					DebugUtil.log("musics = "+JSONArray.toJSONString(musics));
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -364,10 +363,10 @@ public class BAMusicLabActivity extends BABaseActivity implements
 				if (null != dialog ) {
 					dialog.dismiss();
 				}
-				String mediaList1 = (String) msg.obj;
-				if (!TextUtils.isEmpty(mediaList1)) {
+				String radioGroups = (String) msg.obj;
+				if (!TextUtils.isEmpty(radioGroups)) {
 					startActivity(new Intent(	BAMusicLabActivity.this, BAMusicRadioActivity.class)
-					.putExtra("RADIO", mediaList1));
+					.putExtra("RADIO", radioGroups));
 				}
 				break;
 			default:

@@ -107,8 +107,7 @@ public class SearchMusicActivity extends BABaseActivity {
 				break;
 			// Each result adds one more SearchListLayout to detailLayout; a new search clears it.
 			case WHAT_SEARCH_SONG:
-				List<Music> musics;
-				musics = (List<Music>) msg.obj;
+				List<Music> musics = (List<Music>) msg.obj;
 				if (musics != null) {
 					SearchListLayout searchListLayout = new SearchListLayout(SearchMusicActivity.this, "歌手", musics);
 					detailLayout.addView(searchListLayout);
@@ -116,8 +115,7 @@ public class SearchMusicActivity extends BABaseActivity {
 				dismiss();
 				break;
 			case WHAT_SEARCH_ALBUM:
-				List<SearchAlbum> albums;
-				albums = (List<SearchAlbum>) msg.obj;
+				List<SearchAlbum> albums = (List<SearchAlbum>) msg.obj;
 				if (albums != null) {
 					SearchListLayout searchListLayout = new SearchListLayout(SearchMusicActivity.this, "专辑", albums);
 					detailLayout.addView(searchListLayout);
@@ -125,8 +123,7 @@ public class SearchMusicActivity extends BABaseActivity {
 				dismiss();
 				break;
 			case WHAT_SEARCH_LYRIC:
-				List<LyricMusic> lyricMusics;
-				lyricMusics = (List<LyricMusic>) msg.obj;
+				List<LyricMusic> lyricMusics = (List<LyricMusic>) msg.obj;
 				if (lyricMusics != null) {
 					SearchListLayout searchListLayout = new SearchListLayout(SearchMusicActivity.this, "歌词", lyricMusics);
 					detailLayout.addView(searchListLayout);

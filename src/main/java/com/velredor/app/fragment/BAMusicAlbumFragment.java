@@ -77,12 +77,12 @@ public class BAMusicAlbumFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<CloudAlbumSet> cloudAlbumSet2 = BaApi.getInstance().getAlbum(1, 1, 1, 1, 1, 1, 20).bean;
-					DebugUtil.log("cloudAlbumSet2=" + JSONArray.toJSONString(cloudAlbumSet2));
-					if (cloudAlbumSet2 != null) {
+					List<CloudAlbumSet> cloudAlbumSets = BaApi.getInstance().getAlbum(1, 1, 1, 1, 1, 1, 20).bean;
+					DebugUtil.log("cloudAlbumSets=" + JSONArray.toJSONString(cloudAlbumSets));
+					if (cloudAlbumSets != null) {
 						Message msg = new Message();
 						msg.what = WHAT_ALBUM_LIST;
-						msg.obj = cloudAlbumSet2;
+						msg.obj = cloudAlbumSets;
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {

@@ -127,12 +127,12 @@ public class BAMusicCategoryFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<SongCategroyGroup> songCategroyGroups1 = BaApi.getInstance().getCategory().bean;
-					DebugUtil.log("songCategroyGroups=" + JSONArray.toJSONString(songCategroyGroups1));
-					if (songCategroyGroups1 != null) {
+					List<SongCategroyGroup> songCategroyGroups = BaApi.getInstance().getCategory().bean;
+					DebugUtil.log("songCategroyGroups=" + JSONArray.toJSONString(songCategroyGroups));
+					if (songCategroyGroups != null) {
 						Message msg = new Message();
 						msg.what = WHAT_CATE_LIST;
-						msg.obj = songCategroyGroups1;
+						msg.obj = songCategroyGroups;
 						mHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {

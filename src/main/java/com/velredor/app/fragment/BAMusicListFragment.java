@@ -76,12 +76,12 @@ public class BAMusicListFragment extends BAFragment {
 			@Override
 			public void run() {
 				try {
-					List<TopCate> songCategroyGroups1 = BaApi.getInstance().getTopList().bean;
-					DebugUtil.log("songCategroyGroups=" + JSONArray.toJSONString(songCategroyGroups1));
-					if (songCategroyGroups1 != null) {
+					List<TopCate> topCates = BaApi.getInstance().getTopList().bean;
+					DebugUtil.log("topCates=" + JSONArray.toJSONString(topCates));
+					if (topCates != null) {
 						Message msg = new Message();
 						msg.what = WHAT_TOP_CATE_LIST;
-						msg.obj = songCategroyGroups1;
+						msg.obj = topCates;
 						mHandler.sendMessage(msg);
 					}else{
 						// A null result has nothing to show, so the spinner is closed without

@@ -156,8 +156,8 @@ public class SocketService extends Service {
 			os.flush();
 			DebugUtil.logNone("sendTCP request to " + ip + "\nresponse:\n " + response);
 			return response;
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// Null on any failure; Request turns null into a BAException.
 			return null;
 		} finally {
@@ -174,7 +174,7 @@ public class SocketService extends Service {
 	 * @throws Exception
 	 */
 	public static byte[] readStream(InputStream instr) throws Exception {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte data[] = new byte[4];
 		// Expects all 4 header bytes to come in this one read.
 		instr.read(data);
@@ -190,14 +190,14 @@ public class SocketService extends Service {
 			if (len == -1)
 				break;
 			totalReadNum += len;
-			outSteam.write(data, 0, len);
+			outStream.write(data, 0, len);
 			if (totalReadNum >= structLen)
 				break;
 		}
-		outSteam.close();
+		outStream.close();
 		// Also closes the stream that was passed in.
 		instr.close();
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
 
 	/**
