@@ -88,7 +88,7 @@ public class MainActivity extends PluginAppCompatActivity implements View.OnClic
         } else if (v.getId() == R.id.getRoomBtn) {
             getRooms();
         } else if (v.getId() == R.id.getPlayTimeBtn) {
-            getPlayTime();
+            playSampleSong();
         } else if (v.getId() == R.id.getPlayListBtn) {
             getPlayList();
         } else if (v.getId() == R.id.preBtn) {
@@ -169,7 +169,7 @@ public class MainActivity extends PluginAppCompatActivity implements View.OnClic
     /**
      * 播放示例歌曲
      */
-    private void getPlayTime() {
+    private void playSampleSong() {
         // Sample song: adds it to the current list, sets the device state with "noPlay", then
         // plays it after a 200 ms pause.
         new Thread(new Runnable() {

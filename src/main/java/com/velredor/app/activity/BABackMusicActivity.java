@@ -131,7 +131,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		if ("close".equals(state)) {
 			open();
 		} else {
-			getPlayAndrInfo();
+			getPlayingInfoAndStat();
 			getPlayList();
 
 		}
@@ -259,7 +259,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					DebugUtil.log((b) ? "打开成功" : "开启失败");
 					if (b) {
 						Thread.sleep(3000);
-						getPlayAndrInfo();
+						getPlayingInfoAndStat();
 					} else {
 						finish();
 					}
@@ -272,7 +272,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 	}
 
 	// 获取播放信息--播放状态
-	final void getPlayAndrInfo() {
+	final void getPlayingInfoAndStat() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -310,7 +310,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					try {
 						Thread.sleep(500);
 						if (!isDestroyed()) {
-							getPlayAndrInfo();
+							getPlayingInfoAndStat();
 						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
@@ -358,7 +358,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					// When the countdown ends during playback, the info is queried again, which
 					// picks up the next track and starts a new timing cycle.
 					if (isPlay) {
-						getPlayAndrInfo();
+						getPlayingInfoAndStat();
 					}
 				}
 			};
@@ -810,7 +810,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 			break;
 		case R.id.effect_iv:
 			// 弹出效果窗体
-			mRollDialog = new RollMusicDialogView(BABackMusicActivity.this, setList(), 1);
+			mRollDialog = new RollMusicDialogView(BABackMusicActivity.this, getEqLabels(), 1);
 			mRollDialog.setBackRollChocieData(this);
 			mRollDialog.show();
 			 break;
@@ -911,7 +911,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 									timing();
 								} else if (PREV.equals(type)
 										|| NEXT.equals(type)) {
-									getPlayAndrInfo();
+									getPlayingInfoAndStat();
 								}
 							}
 						});
@@ -959,7 +959,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 	}
 
 	/**
-	 * Index-matched with the labels in setList(). Reordering either list changes which EQ is sent.
+	 * Index-matched with the labels in getEqLabels(). Reordering either list changes which EQ is sent.
 	 */
 	String eqs[] = new String[] { "Flat", "Classical", "Club", "Dance",
 			"Full bass", "Full bass and treble", "Full treble", "Headphones" };
@@ -998,7 +998,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		super.onResume();
 		// Back in the foreground, the clock starts again from what the host plays now.
 		if (countDownTimer != null) {
-			getPlayAndrInfo();
+			getPlayingInfoAndStat();
 		}
 	}
 
@@ -1055,15 +1055,15 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		if(TextUtils.isEmpty(value)){
 			return null;
 		}else{
-			// Each label's index in setList() picks the EQ name at the same index in eqs, so both
+			// Each label's index in getEqLabels() picks the EQ name at the same index in eqs, so both
 			// lists must keep the same order and length. For example, "经典" at index 1 gives
 			// "Classical".
-			return eqs[setList().indexOf(value)];
+			return eqs[getEqLabels().indexOf(value)];
 		}
 	}
 	
 	
-	private List<String> setList(){
+	private List<String> getEqLabels(){
 		List<String> list = new ArrayList<String>();
 		list.add("单调");
 		list.add("经典");
@@ -1088,7 +1088,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 					mMusicDialogView.dismiss();
 			}
 		});
-		getPlayAndrInfo();
+		getPlayingInfoAndStat();
 	}
 	
 	@Override
@@ -1099,7 +1099,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 		DebugUtil.log("requestCode="+requestCode);
 		// Any return from the music library refreshes the track info, whatever the result code.
 		if (requestCode == WHAT_LAB_REQ_CODE) {
-		  getPlayAndrInfo();
+		  getPlayingInfoAndStat();
 		
 		
 		 }  

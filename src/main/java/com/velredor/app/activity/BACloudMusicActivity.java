@@ -62,7 +62,7 @@ public class BACloudMusicActivity extends BABaseActivity {
 		});
 		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
 		contenTitleLayout = (LinearLayout) findViewById(R.id.content_title_layout);
-		allDevicesViewPager();
+		initViewPager();
 
 		// Posted so it runs after layout, when the title bars report their real heights; before
 		// layout they would read 0.
@@ -128,7 +128,7 @@ public class BACloudMusicActivity extends BABaseActivity {
 		DebugUtil.log("joinHouse");
 	}
 
-	private void allDevicesViewPager() {
+	private void initViewPager() {
 		getTitleList();
 		mAdapter = new MyFragmentStatePagerAdapter(getSupportFragmentManager(), mFragments, titles);
 

@@ -72,11 +72,11 @@ public class BAMusicRadioActivity extends BABaseActivity {
 
 		// A missing or empty "RADIO" extra leaves the pager without an adapter and shows no tabs.
 		if (!TextUtils.isEmpty(mRadio)) {
-			allDevicesViewPager();
+			initViewPager();
 		}
 	}
 
-	private void allDevicesViewPager() {
+	private void initViewPager() {
 		List<CloudRadioGroup> cloudRadioGroups = JSONArray.parseArray(mRadio, CloudRadioGroup.class);
 		// A null or empty parse result also builds no tabs.
 		if (cloudRadioGroups != null  && cloudRadioGroups.size() > 0) {

@@ -60,7 +60,7 @@ public class BAMusicListFragment extends BAFragment {
 			}
 		});
 
-		getCategory();
+		getTopList();
 
 
 		return view;
@@ -71,7 +71,7 @@ public class BAMusicListFragment extends BAFragment {
 	 * Same retry rule as the other tabs: after any exception, wait 3 seconds and try again on a
 	 * new thread, while the tab is added.
 	 */
-	private void getCategory() {
+	private void getTopList() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -95,7 +95,7 @@ public class BAMusicListFragment extends BAFragment {
 					try {
 						Thread.sleep(3000);
 						if (isAdded()) {
-							getCategory();
+							getTopList();
 						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
