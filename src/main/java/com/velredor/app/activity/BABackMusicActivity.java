@@ -1019,7 +1019,7 @@ public class BABackMusicActivity extends BABaseActivity implements OnClickListen
 	private void pause() {
 		// ObjectAnimator.pause exists only from API 19. On older versions the disc keeps turning
 		// while paused.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mObjectAnimator.pause();
 		}
 	}

@@ -72,7 +72,7 @@ public class BABaseActivity extends PluginAppCompatActivity {
 		int uiOptions;
 		// From API 19 sticky immersive mode hides the bar again after a swipe. Older versions lack
 		// that flag and use low profile.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		} else {

@@ -60,7 +60,7 @@ public class BAHomeActivity extends BABaseActivity {
 			public void onClick(View v) {
 				// The hosts that answer are shown anew, as on resume.
 				mChanelLayout.removeAllViews();
-				if (isWorked("com.velredor.android.api.net.SocketService")) {
+				if (isWorked(SocketService.class.getName())) {
 					DebugUtil.log("服务已启动");
 					searchHost();
 				} else {
@@ -114,7 +114,7 @@ public class BAHomeActivity extends BABaseActivity {
 
 		// A search follows in both branches. When the service is only just being started, the
 		// search thread's one-second wait comes before the UDP request.
-		if (isWorked("com.velredor.android.api.net.SocketService")) {
+		if (isWorked(SocketService.class.getName())) {
 			DebugUtil.log("服务已启动");
 			searchHost();
 		} else {

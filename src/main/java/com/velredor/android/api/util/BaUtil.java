@@ -42,8 +42,7 @@ public class BaUtil {
 		Random random = new Random();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < length; i++) {
-			// The bound 36 equals the alphabet length, so every index is valid.
-			int number = random.nextInt(36);// [0,36)
+			int number = random.nextInt(str.length());
 
 			sb.append(str.charAt(number));
 		}
